@@ -33,7 +33,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGMainCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	// Set the main handler for unhandled exceptions (e.g.: app crashes)
-		if (!isDebugMode()) {
+		if (!getResources().getBoolean(R.bool.debug)) {
 			crashHandler = SGCrashHandler.getInstance(this);
 			((SGCrashHandler) crashHandler).setReportUrl("https://api.storeapp.example/applog/crash");
 			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
