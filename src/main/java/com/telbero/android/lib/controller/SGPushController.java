@@ -38,7 +38,7 @@ public class SGPushController {
 				+ Uri.encode(notificationId) + "?app=" + Uri.encode(appIdentifier));
 	}
 
-	/** Reports it off the calling thread. */
+	/** Reports the app identifier and this version to the API server, off the calling thread. */
 	public void setAppVersion(String appVersion) {
 		final String url = apiServerUrl + "appversion";
 		final String body = "app=" + Uri.encode(appIdentifier) + "&version=" + Uri.encode(appVersion);

@@ -57,7 +57,7 @@ public class SGServerConfigDialog extends DialogFragment {
 				.create();
 	}
 
-	/** The field's text, null where empty: nothing is saved, and the value in use stays. */
+	/** The field's text; null where empty, which clears the saved value and keeps the one in use. */
 	private static String text(EditText field) {
 		final String text = field.getText().toString().trim();
 		return text.isEmpty() ? null : text;
