@@ -40,6 +40,7 @@ public class SGActivitySmartphone extends SGActivityMain implements SGLifecycleL
         checkPushMessage();
         // A new callback object is registered on the application each time this activity is
         // created.
+        // The callback unregisters itself when this activity is destroyed.
         getApplication().registerActivityLifecycleCallbacks(new SGLifecycleCallbacks(this));
 		
         if (isDebugMode()) {

@@ -38,6 +38,7 @@ public class SGActivityTablet extends SGActivityMain implements SGLifecycleListe
         // Handles a push id in the launching intent; later ones arrive through onNewIntent.
         checkPushMessage();
         // Each creation of this activity registers another callback object on the application.
+        // The callback unregisters itself when this activity is destroyed.
         getApplication().registerActivityLifecycleCallbacks(new SGLifecycleCallbacks(this));
         
         if (isDebugMode()) {
