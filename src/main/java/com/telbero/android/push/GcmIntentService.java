@@ -34,8 +34,6 @@ public class GcmIntentService extends IntentService implements SGPushConstants {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-    	String tag = this.tag;
-    	
         final Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         final String messageType = gcm.getMessageType(intent);
@@ -45,10 +43,8 @@ public class GcmIntentService extends IntentService implements SGPushConstants {
         	if ("send_error".equals(messageType)){
 				Log.e(this.tag, "PushMessageType : Error");
         	} else if("deleted_messages".equals(messageType)){
-        		String tag1=this.tag;
+        		// Deleted messages post nothing.
         	} else if ("gcm".equals(messageType)){
-        		String tag2=this.tag;
-        		
             	// Large and xlarge screens both pass; the tablet activity also needs API 11 and
             	// isTabletApp, so a tap opens the same variant the launcher would.
             	final boolean isLargeLayout = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
@@ -71,9 +67,6 @@ public class GcmIntentService extends IntentService implements SGPushConstants {
 
 	    			final Bundle data = new Bundle();
 	                data.putString("telbero", notificationId);
-	                
-	                String tag1 = this.tag;
-	                new StringBuilder("building notification with notificationId: ").append(notificationId);
 					
 					final Intent startIntent;
 	                final PendingIntent pendingIntent;

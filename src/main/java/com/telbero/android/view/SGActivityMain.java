@@ -86,18 +86,13 @@ public class SGActivityMain extends SGActivityAbstract implements SGMainCallback
 	        	// Only the most recent id is kept: opening A, B, then A again opens A twice, but A
 	        	// followed by A opens it once.
 	        	if (lastOpenedId != null && notificationId.equals(lastOpenedId)) {
-	        		String tagdebug = this.tag;
-	        		new StringBuilder("checkPushMessage => notification with id: ").append(notificationId)
-	        			.append(" was already opened.");
+	        		// Opened last time: nothing to do.
 	        	} else {
 	        		if (isDebugMode()) {
 	        			final String toastText = new StringBuilder("checkPushMessage => open push notification ")
 	        									.append("with notificationId: ").append(notificationId).toString();
 	        			Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
 	        		}
-	        		
-	        		String tagdebug = this.tag;   
-	        		new StringBuilder("checkPushMessage => open push notification with notificationId: ").append(notificationId);
 	        		
         			lastOpenedId = notificationId;
 	        		pushController.openNotification(notificationId);
@@ -107,9 +102,6 @@ public class SGActivityMain extends SGActivityAbstract implements SGMainCallback
 	        else {
 	       		Log.w(this.tag, "checkPushMessage => no notification found with id: " + notificationId);
 	        }
-        }
-        else {
-        	String tag = this.tag;
         }
         
         return result;
@@ -191,9 +183,6 @@ public class SGActivityMain extends SGActivityAbstract implements SGMainCallback
      */
     @Override
     protected void onNewIntent(Intent intent) {
-    	String tag = this.tag;
-    	new StringBuilder("call onNewIntent with intent: ").append(intent);
-    	
     	super.onNewIntent(intent);
     	setIntent(intent);
     	
