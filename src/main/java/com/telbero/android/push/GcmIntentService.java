@@ -49,7 +49,7 @@ public class GcmIntentService extends IntentService implements SGPushConstants {
             	// isTabletApp, so a tap opens the same variant the launcher would.
             	final boolean isLargeLayout = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
-				if(isLargeLayout && Build.VERSION.SDK_INT >= 11 && getResources().getBoolean(R.bool.isTabletApp)){
+				if(isLargeLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getResources().getBoolean(R.bool.isTabletApp)){
 					tabletLayout = true;
 				} else { 
 					tabletLayout = false;

@@ -3,6 +3,7 @@ package com.telbero.android.view;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -50,7 +51,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGMainCallback
 		boolean isTabletModule = false;
 		// Same test as SGStartupPage and GcmIntentService; keep the three in line or a
 		// notification may open a different variant than the launcher.
-		if(isLargeLayout && SGActivityAbstract.isApiLevelAtLeast(11) && getResources().getBoolean(R.bool.isTabletApp)){
+		if(isLargeLayout && SGActivityAbstract.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB) && getResources().getBoolean(R.bool.isTabletApp)){
 			isTabletModule = true;
 		}
 		final boolean debugMode = getResources().getBoolean(R.bool.debug);

@@ -23,7 +23,7 @@ public class SGStartupPage extends Activity {
 
         // A large screen alone is not enough; API 11 and isTabletApp are also needed, as in
         // SGActivityMain and GcmIntentService.
-        if (isLargeLayout && Build.VERSION.SDK_INT >= 11 && getResources().getBoolean(R.bool.isTabletApp)) {
+        if (isLargeLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getResources().getBoolean(R.bool.isTabletApp)) {
         	Intent intent = new Intent(getBaseContext(), SGActivityTablet.class);
 	        launchActivity(intent, null);
 	     } else { //default
