@@ -2,6 +2,7 @@ package com.telbero.android.controller.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,7 +19,7 @@ public class SGClientContentProvider extends ContentProvider {
 	}
 
 	private SharedPreferences config() {
-		return getContext().getSharedPreferences("sg_config", 0);
+		return getContext().getSharedPreferences("sg_config", Context.MODE_PRIVATE);
 	}
 
 	@Override
