@@ -32,7 +32,7 @@ import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** The app's jobs, J1 to J11; README's start runs the two that print the screen opened. */
+/** The app's jobs, one test each; README's start runs the two that print the screen opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
